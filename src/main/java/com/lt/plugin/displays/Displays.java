@@ -1,0 +1,207 @@
+package com.lt.plugin.displays;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.Display;
+
+import com.lt.plugin.DisplayInfo;
+import com.lt.plugin.DisplayPlugin;
+import com.lt.plugin.PluginCallback;
+import com.lt.plugin.PluginContext;
+import com.lt.plugin.PluginResult;
+import com.lt.plugin.PluginUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Plugin that lists attached displays and shows or dismisses a web page on a secondary one through
+ * DualScreenService; every entry point needs API 17 (JELLY_BEAN_MR1) because DisplayManager and
+ * Presentation start there.
+ */
+public class Displays implements DisplayPlugin {
+
+    public List<DisplayInfo> getDisplayList(Context context)
+    {
+        // An empty list is returned, not null, when the API level or the service is missing, so
+        // callers can always iterate.
+        List<DisplayInfo> displays = new ArrayList<>(2);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            PluginUtils.showMessage(context, "Android 4.2+ required");
+            return displays;
+        }
+        DisplayManager mgr = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
+        if(mgr == null)
+        {
+            PluginUtils.showMessage(context, "DISPLAY_SERVICE is null");
+            return displays;
+        }
+
+        for(Display d : mgr.getDisplays())
+        {
+            DisplayInfo f = new DisplayInfo();
+            f.displayId = d.getDisplayId();
+            f.displayName = d.getName();
+            f.isValid = d.isValid();
+            // Display.getState exists only from API 20, so older devices report 0, which stateName
+            // maps to "UNKNOWN".
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
+                f.state = d.getState();
+            else f.state = 0; //unknown
+            f.stateString = stateName(f.state);
+            displays.add(f);
+        }
+        return displays;
+    }
+    /**
+     * Returns true only once the service start has been requested; false for an old API level, a
+     * missing service, an unknown displayId, or a missing overlay permission.
+     */
+    public boolean showOnDisplay(final Context context, int displayId, String url)
+    {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            PluginUtils.showMessage(context, "Android 4.2+ required");
+            return false;
+        }
+        DisplayManager mgr = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
+        if(mgr == null)
+        {
+            PluginUtils.showMessage(context, "DISPLAY_SERVICE is null");
+            return false;
+        }
+        Display display = mgr.getDisplay(displayId);
+        if(display == null)
+        {
+            PluginUtils.showMessage(context, "Display " + displayId + " not found");
+            return false;
+        }
+        // From API 23 the overlay window used by DualScreenService needs the user-granted
+        // draw-over-apps permission, so without it a dialog is shown instead and nothing is
+        // displayed.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        {
+            if(!Settings.canDrawOverlays(context))
+            {
+                new android.support.v7.app.b.a(context)
+                        .ʻ(R.string.plugin_displays_permission)
+                        .ʼ(R.string.plugin_displays_no_alert)
+                        .ʻ(R.string.plugin_displays_setting, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                                // The package URI opens the overlay setting for this app directly
+                                // rather than the global list.
+                                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                                context.startActivity(intent);
+
+                            }
+                        })
+                        .ʼ(R.string.plugin_cancel, null)
+                        .ʽ();
+                // The call fails even if the user then grants the permission; the caller must
+                // invoke it again afterwards.
+                return false;
+            }
+        }
+        startDualScreenService(context, displayId, url);
+        return true;
+    }
+    /**
+     * The service owns the presentations, so they outlive the calling activity.
+     */
+    private void startDualScreenService(Context context, int displayId, String url)
+    {
+        Intent intent = new Intent(context, DualScreenService.class);
+        intent.putExtra(DualScreenService.K_DISPLAY_ID, displayId);
+        intent.putExtra(DualScreenService.K_URL, url);
+        context.startService(intent);
+    }
+    /**
+     * Sent as a broadcast because only a running DualScreenService has the receiver registered; if
+     * it is not running the request has no effect.
+     */
+    public void dismissOnDisplay(final Context context, int displayId)
+    {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            PluginUtils.showMessage(context, "Android 4.2+ required");
+            return;
+        }
+        Intent intent = new Intent(DualScreenService.CMD_DISMISS);
+        intent.putExtra(DualScreenService.K_DISPLAY_ID, displayId);
+        context.sendBroadcast(intent);
+    }
+    /**
+     * Maps Display state codes to names; codes outside 0..5 come back as their decimal text, e.g.
+     * 7 gives "7".
+     */
+    private String stateName(int state)
+    {
+        switch (state)
+        {
+            case 1: //Display#STATE_OFF:
+                return "OFF";
+            case 2: //Display#STATE_ON
+                return "ON";
+            case 3: //Display#STATE_DOZE
+                return "DOZE";
+            case 4: //Display#STATE_DOZE_SUSPEND
+                return "DOZE_SUSPEND";
+            case 5: //Display#STATE_VR
+                return "VR";
+            case 0: //Display#STATE_UNKNOWN
+                return "UNKNOWN";
+            default:
+                return Integer.toString(state);
+        }
+    }
+
+    /**
+     * Replies with a JSON array string, one object per display; an exception while building stops
+     * the loop and sends the objects added so far.
+     */
+    public void getDisplays(JSONObject json, PluginContext context, PluginCallback callback) {
+        List<DisplayInfo> list = getDisplayList(context);
+        JSONArray r = new JSONArray();
+        try {
+            for (DisplayInfo d : list) {
+                JSONObject json1 = new JSONObject();
+                json1.put("displayId", d.displayId);
+                json1.put("displayName", d.displayName);
+                json1.put("state", d.state);
+                json1.put("stateString", d.stateString);
+                json1.put("isValid", d.isValid);
+                r.put(json1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        PluginResult.sendResult(r.toString(), callback);
+    }
+
+    public void show(JSONObject json, PluginContext context, PluginCallback callback) {
+        String u = json.optString("url");
+        // optInt yields 0 when "displayId" is absent, which targets display 0.
+        int id = json.optInt("displayId");
+        // An empty or absent url short-circuits to false without touching the display.
+        boolean success = ! TextUtils.isEmpty(u) && showOnDisplay(context, id, u);
+        PluginResult.sendResult(success, callback);
+    }
+
+    public void dismiss(JSONObject json, PluginContext context, PluginCallback callback) {
+        // The display id is read from key "x"; absent yields 0. No result is sent to the callback.
+        int dId = json.optInt("x");
+        dismissOnDisplay(context, dId);
+    }
+}
