@@ -21,6 +21,11 @@ public class DisplayPresentation extends Presentation {
         super(outerContext, display);
     }
 
+    @TargetApi(Build.VERSION_CODES.R)
+    DisplayPresentation(Context outerContext, Display display, int windowType) {
+        super(outerContext, display, 0, windowType);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

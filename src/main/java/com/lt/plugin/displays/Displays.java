@@ -200,8 +200,9 @@ public class Displays implements DisplayPlugin {
     }
 
     public void dismiss(JSONObject json, PluginContext context, PluginCallback callback) {
-        // The display id is read from key "x"; absent yields 0. No result is sent to the callback.
-        int dId = json.optInt("x");
+        // The display id is read from key "displayId", as in show; absent yields 0. No result is
+        // sent to the callback.
+        int dId = json.optInt("displayId");
         dismissOnDisplay(context, dId);
     }
 }

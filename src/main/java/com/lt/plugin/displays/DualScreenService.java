@@ -90,7 +90,11 @@ public class DualScreenService extends Service {
                 (DisplayManager)getSystemService(Context.DISPLAY_SERVICE);
         // getDisplay returns null for an id that has gone since Displays checked it.
         final Display display = displayManager.getDisplay(displayId);
-        DisplayPresentation presentation = new DisplayPresentation(this, display);
+        // From API 30 the window type must be given when the presentation is made; setting another
+        // one afterwards makes show() throw.
+        DisplayPresentation presentation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? new DisplayPresentation(this, display, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                : new DisplayPresentation(this, display);
         presentations.put(displayId, presentation);
         final Window window = presentation.getWindow();
         if(window != null)
