@@ -1,7 +1,6 @@
 package com.lt.plugin.shadows;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
@@ -11,20 +10,15 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the device's WebView provider, which Robolectric lacks: FileChooserParams.parseResult
- * answers the URIs of a picker's result as the platform does. Registered in robolectric.properties.
+ * answers the data URI of a picker's result as the platform does (PPicker reads ClipData itself).
+ * Registered in robolectric.properties.
  */
 @Implements(WebChromeClient.FileChooserParams.class)
 public class ShadowFileChooserParams {
 
     @Implementation
     protected static Uri[] parseResult(int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) return null;
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            Uri[] uris = new Uri[clip.getItemCount()];
-            for (int i = 0; i < uris.length; i++) uris[i] = clip.getItemAt(i).getUri();
-            return uris;
-        }
-        return data.getData() == null ? null : new Uri[] {data.getData()};
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return null;
+        return new Uri[] {data.getData()};
     }
 }
