@@ -88,8 +88,12 @@ public class DualScreenService extends Service {
 
         final DisplayManager displayManager =
                 (DisplayManager)getSystemService(Context.DISPLAY_SERVICE);
-        // getDisplay returns null for an id that has gone since Displays checked it.
+        // getDisplay returns null for an id that has gone since Displays checked it; nothing is shown.
         final Display display = displayManager.getDisplay(displayId);
+        if(display == null)
+        {
+            return;
+        }
         // From API 30 the window type must be given when the presentation is made; setting another
         // one afterwards makes show() throw.
         DisplayPresentation presentation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R

@@ -105,6 +105,15 @@ public class DisplaysTest {
     }
 
     @Test
+    public void aDisplayGoneBeforeTheServiceRunsIsSkipped() throws Exception {
+        int id = ShadowDisplayManager.addDisplay("w480dp-h800dp");
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(show(id, "https://example.com/a"));
+        ShadowDisplayManager.removeDisplay(id);
+        assertNull(run(shadowOf(activity).getNextStartedService()));
+    }
+
+    @Test
     public void dismissAndDestroyCloseThePresentations() throws Exception {
         int one = ShadowDisplayManager.addDisplay("w480dp-h800dp");
         int two = ShadowDisplayManager.addDisplay("w320dp-h480dp");
