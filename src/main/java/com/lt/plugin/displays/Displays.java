@@ -57,7 +57,7 @@ public class Displays implements DisplayPlugin {
             // maps to "UNKNOWN".
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                 f.state = d.getState();
-            else f.state = 0; //unknown
+            else f.state = Display.STATE_UNKNOWN;
             f.stateString = stateName(f.state);
             displays.add(f);
         }
@@ -150,17 +150,17 @@ public class Displays implements DisplayPlugin {
     {
         switch (state)
         {
-            case 1: //Display#STATE_OFF:
+            case Display.STATE_OFF:
                 return "OFF";
-            case 2: //Display#STATE_ON
+            case Display.STATE_ON:
                 return "ON";
-            case 3: //Display#STATE_DOZE
+            case Display.STATE_DOZE:
                 return "DOZE";
-            case 4: //Display#STATE_DOZE_SUSPEND
+            case Display.STATE_DOZE_SUSPEND:
                 return "DOZE_SUSPEND";
-            case 5: //Display#STATE_VR
+            case Display.STATE_VR:
                 return "VR";
-            case 0: //Display#STATE_UNKNOWN
+            case Display.STATE_UNKNOWN:
                 return "UNKNOWN";
             default:
                 return Integer.toString(state);
