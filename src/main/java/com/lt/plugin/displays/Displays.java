@@ -49,17 +49,17 @@ public class Displays implements DisplayPlugin {
 
         for(Display d : mgr.getDisplays())
         {
-            DisplayInfo f = new DisplayInfo();
-            f.displayId = d.getDisplayId();
-            f.displayName = d.getName();
-            f.isValid = d.isValid();
+            DisplayInfo info = new DisplayInfo();
+            info.displayId = d.getDisplayId();
+            info.displayName = d.getName();
+            info.isValid = d.isValid();
             // Display.getState exists only from API 20, so older devices report 0, which stateName
             // maps to "UNKNOWN".
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
-                f.state = d.getState();
-            else f.state = Display.STATE_UNKNOWN;
-            f.stateString = stateName(f.state);
-            displays.add(f);
+                info.state = d.getState();
+            else info.state = Display.STATE_UNKNOWN;
+            info.stateString = stateName(info.state);
+            displays.add(info);
         }
         return displays;
     }
@@ -173,36 +173,36 @@ public class Displays implements DisplayPlugin {
      */
     public void getDisplays(JSONObject json, PluginContext context, PluginCallback callback) {
         List<DisplayInfo> list = getDisplayList(context);
-        JSONArray r = new JSONArray();
+        JSONArray result = new JSONArray();
         try {
             for (DisplayInfo d : list) {
-                JSONObject json1 = new JSONObject();
-                json1.put("displayId", d.displayId);
-                json1.put("displayName", d.displayName);
-                json1.put("state", d.state);
-                json1.put("stateString", d.stateString);
-                json1.put("isValid", d.isValid);
-                r.put(json1);
+                JSONObject item = new JSONObject();
+                item.put("displayId", d.displayId);
+                item.put("displayName", d.displayName);
+                item.put("state", d.state);
+                item.put("stateString", d.stateString);
+                item.put("isValid", d.isValid);
+                result.put(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PluginResult.sendResult(r.toString(), callback);
+        PluginResult.sendResult(result.toString(), callback);
     }
 
     public void show(JSONObject json, PluginContext context, PluginCallback callback) {
-        String u = json.optString("url");
+        String url = json.optString("url");
         // optInt yields 0 when "displayId" is absent, which targets display 0.
-        int id = json.optInt("displayId");
+        int displayId = json.optInt("displayId");
         // An empty or absent url short-circuits to false without touching the display.
-        boolean success = ! TextUtils.isEmpty(u) && showOnDisplay(context, id, u);
+        boolean success = ! TextUtils.isEmpty(url) && showOnDisplay(context, displayId, url);
         PluginResult.sendResult(success, callback);
     }
 
     public void dismiss(JSONObject json, PluginContext context, PluginCallback callback) {
         // The display id is read from key "displayId", as in show; absent yields 0. No result is
         // sent to the callback.
-        int dId = json.optInt("displayId");
-        dismissOnDisplay(context, dId);
+        int displayId = json.optInt("displayId");
+        dismissOnDisplay(context, displayId);
     }
 }
