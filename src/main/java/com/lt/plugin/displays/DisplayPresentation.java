@@ -31,7 +31,7 @@ public class DisplayPresentation extends Presentation {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.plugin_display_web);
-        webView = (SWebView)findViewById(R.id.web);
+        webView = findViewById(R.id.web);
     }
 
     /**
@@ -40,7 +40,7 @@ public class DisplayPresentation extends Presentation {
      */
     public void showUrl(String url)
     {
-        DisplayPresentation.super.show();
+        super.show();
         webView.loadUrl(url);
     }
 
