@@ -114,7 +114,7 @@ public class PShareImages implements SharePlugin {
         intent.setType("image/*");
         if (uris.size() > 0){
             intent.putExtra(Intent.EXTRA_STREAM, uris);
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 try {
                     // From API 24 passing file URIs across apps throws; replacing the VM policy
                     // with an empty one lifts that check for the whole process.
@@ -135,9 +135,9 @@ public class PShareImages implements SharePlugin {
                 if (clipboard != null){
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, description));
                     // Offset of 60dp from the top, e.g. 180px at density 3.0.
-                    int exportOffset = (int)(60 * pluginContext.getResources().getDisplayMetrics().density);
+                    int topOffset = (int)(60 * pluginContext.getResources().getDisplayMetrics().density);
                     Toast toast = Toast.makeText(pluginContext, ResourceIds.StringIds.plugin_shareimages_text_copied, Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, exportOffset);
+                    toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, topOffset);
                     toast.show();
                 }
             }
